@@ -1,0 +1,5 @@
+package com.draritra.discovery.domain;
+
+/* Named by IAuthenticationService only; no job runs through it. */
+public class AuthenticationModel {
+}
