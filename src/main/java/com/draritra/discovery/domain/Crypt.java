@@ -8,6 +8,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import com.draritra.discovery.PASCredentialResolver;
 
@@ -54,4 +55,10 @@ public class Crypt {
 		}
 	}
 
+	/* Setting up: prints the encrypted client credential for CLIENT_ID SECRET with the key of the settings. */
+	public static void main(String[] args) throws Exception {
+		new PASCredentialResolver();
+		SecretKey key = new SecretKeySpec(getPasswordForAES(), "AES");
+		System.out.println(Base64.getEncoder().encodeToString(Encrypt(args[0] + ":#delinea-seprator:#" + args[1], key)));
+	}
 }
