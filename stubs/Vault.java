@@ -1,6 +1,6 @@
 /* Stand-in for the vault, the privileged access service that the resolver signs in to: it can't be had here.
- * HTTPS on 127.0.0.1 with a self-signed certificate made at start (the JDK's keytool), serving the five calls
- * that the resolver makes, on the data of stubs/vault.sql in an embedded H2 database.
+ * HTTPS on 127.0.0.1 with a self-signed certificate for that address alone, made at start (the JDK's keytool),
+ * serving the five calls that the resolver makes, on the data of stubs/vault.sql in an embedded H2 database.
  * Start: mvn -q test-compile exec:java@vault [-Dexec.args=PORT]   (8443 by default)
  */
 package stubs;
@@ -72,8 +72,8 @@ public class Vault {
 		Path store = Files.createTempDirectory("vault").resolve("vault.p12");
 		char[] password = UUID.randomUUID().toString().toCharArray();
 		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-				"-genkeypair", "-alias", "vault", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
-				"-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", store.toString(),
+				"-genkeypair", "-alias", "vault", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2",
+				"-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.toString(),
 				"-storepass", new String(password)).redirectOutput(Redirect.DISCARD).redirectError(Redirect.INHERIT)
 				.start();
 		if (keytool.waitFor() != 0) {

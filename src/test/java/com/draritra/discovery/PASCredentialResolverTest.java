@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Properties;
@@ -22,6 +23,8 @@ import org.junit.jupiter.api.Test;
 
 import com.draritra.discovery.domain.Crypt;
 import com.draritra.discovery.domain.QueryResponse;
+import com.draritra.discovery.service.ServiceClient;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import stubs.Vault;
 
@@ -76,10 +79,16 @@ class PASCredentialResolverTest {
 	}
 
 	@Test
-	void serverAccountPasswordIsCheckedOutAndIn() throws Exception {
-		assertEquals(Map.of("user", "alice", "pswd", "alice-S3cret!"),
-				resolve(settings(), "127.0.0.1", "ssh_password", "alice"));
+	void serverAccountPasswordIsCheckedOutAndInLeavingNoConnectionOpen() throws Exception {
+		Map<String, String> alice = Map.of("user", "alice", "pswd", "alice-S3cret!");
+		assertEquals(alice, resolve(settings(), "127.0.0.1", "ssh_password", "alice"));
 		assertFalse(cache().containsKey("acc-alice"));
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(alice, resolve(settings(), "127.0.0.1", "ssh_password", "alice"));
+		}
+		assertTrue(os.getOpenFileDescriptorCount() < open + 3, "connections left open");
 	}
 
 	@Test
@@ -122,10 +131,16 @@ class PASCredentialResolverTest {
 	}
 
 	@Test
-	void selfSignedCertificateRefusedWhenNotAllowed() throws Exception {
+	void selfSignedCertificateRefusedWhenNotAllowedOrMadeForAnotherHost() throws Exception {
 		Properties settings = settings();
 		settings.setProperty("allowSelfSignedCertificates", "false");
 		assertEquals(Map.of(), resolve(settings, "127.0.0.1", "ssh_password", "alice"));
+		settings = settings();
+		settings.setProperty("host", "localhost:" + vault.port());
+		assertNull(new PASCredentialResolver(settings).client.getTokenManager().getBearerHeader());
+		ServiceClient byName = new ServiceClient(new PASCredentialResolver(settings()).client.getTokenManager(),
+				"localhost:" + vault.port(), null, null);
+		assertNull(byName.SendRequest("SELECT ID FROM Server", "RedRock/Query", null, null, null));
 	}
 
 	@Test

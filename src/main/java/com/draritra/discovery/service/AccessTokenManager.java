@@ -24,7 +24,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLContexts;
 import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
@@ -67,7 +67,7 @@ public class AccessTokenManager {
 		try {
 			token = this.getToken();
 		} catch (Exception e) {
-			logs.LogError("Failed to generated token");
+			logs.LogError("Failed to generated token: " + e.getMessage());
 			token = null;
 		}
 
@@ -78,6 +78,7 @@ public class AccessTokenManager {
 			throws KeyManagementException, ClientProtocolException, NoSuchAlgorithmException, KeyStoreException,
 			IOException {
 		if (this.token == null || this.isExpired()) {
+			this.token = null;
 			this.getNewToken();
 		}
 
@@ -87,7 +88,7 @@ public class AccessTokenManager {
 	private void getNewToken() throws ClientProtocolException, IOException, KeyManagementException,
 			NoSuchAlgorithmException, KeyStoreException {
 		logs.LogDebug("In  the block of get new token");
-		CloseableHttpClient client = this.createHttpclient();
+		try (CloseableHttpClient client = this.createHttpclient()) {
 		HttpPost httpPost = new HttpPost(this.tokenUrl);
 		if (decryptBasicAuthStr()) {
 			String encodedGrantType = URLEncoder.encode(grantType, StandardCharsets.UTF_8);
@@ -128,6 +129,7 @@ public class AccessTokenManager {
 
 			logs.LogInfo("Failed to generated Token. Check the configuration parameter again");
 		}
+		}
 
 	}
 
@@ -141,7 +143,7 @@ public class AccessTokenManager {
 			logs.LogDebug("AllowedCertificate flag is true, ignoring the certificate error.");
 			SSLConnectionSocketFactory sslConnectionSocketFactory = new SSLConnectionSocketFactory(
 					SSLContexts.custom().loadTrustMaterial(null, new TrustSelfSignedStrategy()).build(),
-					new AllowAllHostnameVerifier());
+					new DefaultHostnameVerifier());
 			return HttpClients.custom().setSSLSocketFactory(sslConnectionSocketFactory).build();
 		} else {
 			logs.LogDebug("Creating HttpClient by using CreateDefault");

@@ -37,7 +37,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLContexts;
 import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
@@ -167,6 +167,8 @@ public class ServiceClient {
 
                         } catch (InterruptedException e) {
                             logs.LogDebug("Error while thread sleep");
+                            Thread.currentThread().interrupt();
+                            break;
 
                         }
                     } else {
@@ -329,9 +331,11 @@ public class ServiceClient {
 }
 
             finally {
-                if (out != null) {
+                if (out != null || in != null) {
                     try {
-                        out.close();
+                        if (out != null) {
+                            out.close();
+                        }
                         if (in != null) {
                             in.close();
                         }
@@ -507,7 +511,7 @@ public class ServiceClient {
 
         if (token != null) {
 
-            CloseableHttpClient client = createHttpclient();
+            try (CloseableHttpClient client = createHttpclient()) {
 
             HttpPost httpPost = new HttpPost(String.format("https://%s/%s", this.hostUrl, destinationUrl));
 
@@ -525,9 +529,9 @@ public class ServiceClient {
              httpPost.setHeader("Content-Type", "application/json");
              httpPost.setHeader("X-CENTRIFY-NATIVE-CLIENT", "true");
              if (destinationUrl == "RedRock/Query") {
-                 httpPost.setEntity(new StringEntity(gson.toJson(queryRequest)));
+                 httpPost.setEntity(new StringEntity(gson.toJson(queryRequest), StandardCharsets.UTF_8));
             } else {
-                 httpPost.setEntity(new StringEntity(gson.toJson(credentialrequest)));
+                 httpPost.setEntity(new StringEntity(gson.toJson(credentialrequest), StandardCharsets.UTF_8));
             }
             httpResponse = client.execute(httpPost);
 
@@ -540,6 +544,7 @@ public class ServiceClient {
                 logs.LogInfo("Failed to fetched response from PAS. Check the input parameters at ServiceNow instance ");
                 jsonOutput = null;
             }
+            }
         }
 
         return jsonOutput;
@@ -551,7 +556,7 @@ public class ServiceClient {
             logs.LogDebug("AllowedCertificate flag is true, ignoring the certificate error");
             SSLConnectionSocketFactory sslConnectionSocketFactory = new SSLConnectionSocketFactory(
                     SSLContexts.custom().loadTrustMaterial(null, new TrustSelfSignedStrategy()).build(),
-                    new AllowAllHostnameVerifier());
+                    new DefaultHostnameVerifier());
             return HttpClients.custom().setSSLSocketFactory(sslConnectionSocketFactory).build();
         } 
             logs.LogDebug("Creating HttpClient by using CreateDefault");
