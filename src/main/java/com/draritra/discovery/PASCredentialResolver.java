@@ -59,7 +59,7 @@ public class PASCredentialResolver {
 		client = new ServiceClient(tokenManager, host, proxyHost, proxyPort);
 	}
 
-	private static Properties load(String file) throws IOException {
+	static Properties load(String file) throws IOException {
 		Properties settings = new Properties();
 		try (InputStream in = new FileInputStream(file)) {
 			settings.load(in);

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.util.Base64;
 import java.util.Map;
@@ -44,10 +42,7 @@ class PASCredentialResolverTest {
 	}
 
 	private static Properties settings() throws IOException {
-		Properties settings = new Properties();
-		try (InputStream in = new FileInputStream("PASCredentialResolver.properties")) {
-			settings.load(in);
-		}
+		Properties settings = PASCredentialResolver.load("PASCredentialResolver.properties");
 		settings.setProperty("host", "127.0.0.1:" + vault.port());
 		settings.setProperty("retryInterval", "10");
 		return settings;
@@ -58,11 +53,7 @@ class PASCredentialResolverTest {
 	}
 
 	private static Properties cache() throws IOException {
-		Properties cache = new Properties();
-		try (InputStream in = new FileInputStream("DelineaCredCache.properties")) {
-			cache.load(in);
-		}
-		return cache;
+		return PASCredentialResolver.load("DelineaCredCache.properties");
 	}
 
 	private static Map<String, String> resolve(Properties settings, String ip, String type, String id)
