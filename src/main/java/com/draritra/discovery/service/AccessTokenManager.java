@@ -93,10 +93,10 @@ public class AccessTokenManager {
 		if (decryptBasicAuthStr()) {
 			String encodedGrantType = URLEncoder.encode(grantType, StandardCharsets.UTF_8);
 			String encodedScope = URLEncoder.encode(scope, StandardCharsets.UTF_8);
-			String encodedUsername = URLEncoder.encode(clientId, StandardCharsets.UTF_8);
-			String encodedPassword = URLEncoder.encode(clientSecret, StandardCharsets.UTF_8.toString());
+			String encodedClientId = URLEncoder.encode(clientId, StandardCharsets.UTF_8);
+			String encodedClientSecret = URLEncoder.encode(clientSecret, StandardCharsets.UTF_8);
 			String requestBody = "grant_type=" + encodedGrantType + "&scope=" + encodedScope + "&client_id="
-					+ encodedUsername + "&client_secret=" + encodedPassword;
+					+ encodedClientId + "&client_secret=" + encodedClientSecret;
 
 			StringEntity entity = new StringEntity(requestBody);
 			httpPost.setEntity(entity);
@@ -109,12 +109,11 @@ public class AccessTokenManager {
 			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			CloseableHttpResponse httpResponse = client.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				AccessTokenResponse response = (AccessTokenResponse) (new Gson())
+				AccessTokenResponse response = new Gson()
 						.fromJson(IOUtils.toString(httpResponse.getEntity().getContent(), StandardCharsets.UTF_8.name()),
 								AccessTokenResponse.class);
 				this.token = response.getAccessToken();
-				int ltime = response.getExpiresIn() - 30;
-				this.expires = (new Date()).getTime() + ltime * 1000;
+				this.expires = (new Date()).getTime() + (response.getExpiresIn() - 30) * 1000;
 				if (this.token != null) {
 					logs.LogInfo("Authentication successful. Token generated successfully");
 				} else {
@@ -139,7 +138,7 @@ public class AccessTokenManager {
 
 	private CloseableHttpClient createHttpclient()
 			throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
-		if (PASCredentialResolver.allowSelfSignedCertificates == true) {
+		if (PASCredentialResolver.allowSelfSignedCertificates) {
 			logs.LogDebug("AllowedCertificate flag is true, ignoring the certificate error.");
 			SSLConnectionSocketFactory sslConnectionSocketFactory = new SSLConnectionSocketFactory(
 					SSLContexts.custom().loadTrustMaterial(null, new TrustSelfSignedStrategy()).build(),
