@@ -185,7 +185,7 @@ public class ServiceClient {
 
     }
 
-    public QueryResponse SendRequest(String accountId, String destinationUrl, String server, String chekinAccountID,
+    public QueryResponse SendRequest(String accountId, String destinationUrl, String server, String checkinAccountID,
             String accountName) {
         logs.LogDebug("In the block SendRequest");
         String jsonOutput;
@@ -213,7 +213,7 @@ public class ServiceClient {
                 }
 
                 if (destinationUrl == "ServerManage/CheckinPassword" && false == success) {
-                    ValidateCheckinPasswordResponse(jsonOutput, server, chekinAccountID, accountName);
+                    ValidateCheckinPasswordResponse(jsonOutput, server, checkinAccountID, accountName);
 
                     qr = null;
                     success = true;
@@ -267,8 +267,7 @@ public class ServiceClient {
 
                         ConfigProperty.store(out, null);
                     } else {
-                        logs.LogInfo(String.format("Unable to write credential in cache,either account password is null ",
-                                new Object[0]));
+                        logs.LogInfo("Unable to write credential in cache,either account password is null ");
                     }
                 } else {
                     logs.LogInfo("Unable to fetch the secret key for the encryption");
@@ -436,7 +435,7 @@ public class ServiceClient {
                 Object password = ConfigProperty.remove(accountId);
                 if (password != null) {
                     logs.LogInfo(String.format("Clearing cache for account name %s and  server %s ",
-                            new Object[] { accountName, server }));
+                            accountName, server));
                     out = new FileOutputStream(filepath);
                     ConfigProperty.store(out, null);
                 }
@@ -659,19 +658,19 @@ public class ServiceClient {
     public int hashCode() {
         int PRIME = 59;
         int result = 1;
-        result = result * 59 + getProxyPort();
+        result = result * PRIME + getProxyPort();
         Object $logs = getLogs();
-        result = result * 59 + ($logs == null ? 43 : $logs.hashCode());
+        result = result * PRIME + ($logs == null ? 43 : $logs.hashCode());
         Object $tokenManager = getTokenManager();
-        result = result * 59 + ($tokenManager == null ? 43 : $tokenManager.hashCode());
+        result = result * PRIME + ($tokenManager == null ? 43 : $tokenManager.hashCode());
         Object $serviceClient = getServiceClient();
-        result = result * 59 + ($serviceClient == null ? 43 : $serviceClient.hashCode());
+        result = result * PRIME + ($serviceClient == null ? 43 : $serviceClient.hashCode());
         Object $hostUrl = getHostUrl();
-        result = result * 59 + ($hostUrl == null ? 43 : $hostUrl.hashCode());
+        result = result * PRIME + ($hostUrl == null ? 43 : $hostUrl.hashCode());
         Object $proxyHost = getProxyHost();
-        result = result * 59 + ($proxyHost == null ? 43 : $proxyHost.hashCode());
+        result = result * PRIME + ($proxyHost == null ? 43 : $proxyHost.hashCode());
         Object $lock = getLock();
-        result = result * 59 + ($lock == null ? 43 : $lock.hashCode());
+        result = result * PRIME + ($lock == null ? 43 : $lock.hashCode());
         return result;
     }
 
