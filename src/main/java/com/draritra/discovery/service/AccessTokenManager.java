@@ -155,9 +155,9 @@ public class AccessTokenManager {
 		if (this.basicAuthStr == null || this.basicAuthStr.isBlank()) {
 			return decodeSuccessful;
 		}
-		byte[] SECRET_KEY = Crypt.getPasswordForAES();
-		if (SECRET_KEY != null) {
-			SecretKey secretKey = new SecretKeySpec(SECRET_KEY, "AES");
+		byte[] keyBytes = Crypt.getPasswordForAES();
+		if (keyBytes != null) {
+			SecretKey secretKey = new SecretKeySpec(keyBytes, "AES");
 			String output = Crypt.decrypt(secretKey, this.basicAuthStr);
 			String[] split = output.split(":#delinea-seprator:#");
 			this.clientId = split[0];

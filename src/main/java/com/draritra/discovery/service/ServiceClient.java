@@ -238,8 +238,8 @@ public class ServiceClient {
             FileOutputStream out = null;
             FileInputStream in = null;
             try {
-                byte[] SECRET_KEY = Crypt.getPasswordForAES();
-                if (SECRET_KEY != null) {
+                byte[] keyBytes = Crypt.getPasswordForAES();
+                if (keyBytes != null) {
                     String accountPassword = Optional.ofNullable(credentialResponse).map(QueryResponse::getResult)
                             .map(QueryResponse.Result::getPassword).orElse(null);
                     filepath = Paths.get("").toAbsolutePath().toString();
@@ -255,7 +255,7 @@ public class ServiceClient {
                     }
                     if (accountPassword != null && !accountPassword.isEmpty()) {
 
-                        SecretKey secretKey = new SecretKeySpec(SECRET_KEY, "AES");
+                        SecretKey secretKey = new SecretKeySpec(keyBytes, "AES");
 
                         byte[] cipherMessage = Crypt.Encrypt(accountPassword, secretKey);
 
