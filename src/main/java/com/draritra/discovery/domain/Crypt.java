@@ -15,6 +15,8 @@ import com.draritra.discovery.PASCredentialResolver;
 /* AES/GCM for the client credential setting and the cache: a random IV is kept before the cipher text. */
 public class Crypt {
 
+	/* Joins the client id and secret in the plain text of the client credential setting. */
+	public static final String CREDENTIAL_SEPARATOR = ":#delinea-seprator:#";
 	private static final int IV_LENGTH = 12;
 	private static final int TAG_BITS = 128;
 	private static final Logging logs = new Logging(PASCredentialResolver.logLevel, PASCredentialResolver.logFlag);
@@ -59,6 +61,6 @@ public class Crypt {
 	public static void main(String[] args) throws Exception {
 		new PASCredentialResolver();
 		SecretKey key = new SecretKeySpec(getPasswordForAES(), "AES");
-		System.out.println(Base64.getEncoder().encodeToString(Encrypt(args[0] + ":#delinea-seprator:#" + args[1], key)));
+		System.out.println(Base64.getEncoder().encodeToString(Encrypt(args[0] + CREDENTIAL_SEPARATOR + args[1], key)));
 	}
 }

@@ -159,7 +159,7 @@ public class AccessTokenManager {
 		if (keyBytes != null) {
 			SecretKey secretKey = new SecretKeySpec(keyBytes, "AES");
 			String output = Crypt.decrypt(secretKey, this.basicAuthStr);
-			String[] split = output.split(":#delinea-seprator:#");
+			String[] split = output.split(Crypt.CREDENTIAL_SEPARATOR);
 			this.clientId = split[0];
 			this.clientSecret = split[1];
 
